@@ -135,7 +135,7 @@ public class RodSealingFragmentV2 extends BaseFragment {
     mStatusSegmentedButton.setOnClickListener(new SegmentedButton.OnClickListenerSegmentedButton() {
 
       @Override
-      public void onClick(int index) {
+      public void onClickSegmentedButton(int index) {
         mActiveStatus = (index == 0) ? Status.STATIC : Status.DYNAMIC;
         updateStatus();
       }
@@ -144,7 +144,7 @@ public class RodSealingFragmentV2 extends BaseFragment {
     mUnitSegmentedButton.setOnClickListener(new SegmentedButton.OnClickListenerSegmentedButton() {
 
       @Override
-      public void onClick(int index) {
+      public void onClickSegmentedButton(int index) {
         App.mActiveUnit = (index == 0) ? Unit.MM : Unit.INCH;
         updateUnit();
       }
