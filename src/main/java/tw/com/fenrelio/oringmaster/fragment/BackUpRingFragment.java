@@ -653,6 +653,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
         bundle.putInt(MATERIAL, mActiveMaterial.ordinal());
         bundle.putDouble(ID, mIDRawData);
         bundle.putDouble(W, mWRawData);
+        bundle.putInt(UNIT, App.mActiveUnit.ordinal());
         App.VIEW_STATE.put("BACKUP_RING", bundle);
     }
 

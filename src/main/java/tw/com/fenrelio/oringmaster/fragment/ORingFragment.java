@@ -669,6 +669,7 @@ public class ORingFragment extends BaseFragment implements RadioGroup.OnCheckedC
 		state.putInt(MODE, mActiveMode.ordinal());
 		state.putDouble(ID, mIDRawData);
 		state.putDouble(CS, mCSRawData);
+		state.putInt(UNIT, App.mActiveUnit.ordinal());
 
 		App.VIEW_STATE.put("ORING", state);
 	}
@@ -682,6 +683,7 @@ public class ORingFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			// state is kept.
 			if (state.containsKey(ID) && state.containsKey(CS) && state.containsKey(MODE) && state.containsKey(UNIT)) {
 				mActiveMode = Mode.fromOrdinal(state.getInt(MODE));
+				mRawDataUnit = Unit.fromOrdinal(state.getInt(UNIT));
 
 				mIDRawData = state.getDouble(ID);
 				mCSRawData = state.getDouble(CS);

@@ -637,7 +637,7 @@ public class XRingFragment extends BaseFragment
     }
 
     /**
-     * Raw values are saved as typed, but their unit is not. The unit lives in App.mActiveUnit.
+     * Raw values are saved as typed, together with the active unit they were typed in.
      * Enum ordinals are stored, so reordering Mode or Material changes what saved state means.
      */
     @Override
@@ -649,6 +649,7 @@ public class XRingFragment extends BaseFragment
         state.putInt(MATERIAL, mActiveMaterial.ordinal());
         state.putDouble(ID, mIDRawData);
         state.putDouble(W, mWRawData);
+        state.putInt(UNIT, App.mActiveUnit.ordinal());
         App.VIEW_STATE.put("XRING", state);
     }
 
@@ -663,6 +664,7 @@ public class XRingFragment extends BaseFragment
                     state.containsKey(UNIT)) {
                 mActiveMode = Mode.fromOrdinal(state.getInt(MODE));
                 mActiveMaterial = Material.fromOrdinal(state.getInt(MATERIAL));
+                mRawDataUnit = Unit.fromOrdinal(state.getInt(UNIT));
                 mIDRawData = state.getDouble(ID);
                 mWRawData = state.getDouble(W);
                 // Restored raw values are treated as being in the active unit. mID and mW are
