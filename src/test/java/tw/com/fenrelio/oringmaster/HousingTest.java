@@ -120,6 +120,12 @@ public class HousingTest {
         assertEquals("1.969(H8)", text(root, R.id.column1_value));
         assertEquals("0.169", text(root, R.id.column3_value));
         assertTrue(column(root, R.id.column4_value).contains("1.734"));
+
+        type(root, R.id.bore_value, "2");
+        segment(R.id.unit_segmented, 1);
+        assertEquals("2.0", text(root, R.id.bore_value));
+        segment(R.id.unit_segmented, 0);
+        assertEquals("50.8", text(root, R.id.bore_value));
     }
 
     private String dialogMessage() {

@@ -317,14 +317,10 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     mGrooveOdValueEditText.setFilters(
         new InputFilter[]{new DecimalDigitsInputFilter(getScale())}
     );
-    // When the raw values were recorded under a different unit, they are divided by the factor to
-    // show inch, or multiplied to show mm. Otherwise they are used unchanged.
-    mGrooveOD = mRawDataUnit != App.mActiveUnit
-        ? (Unit.INCH == App.mActiveUnit ? mGrooveODRawData / App.INCH_TO_MM_FACTOR : mGrooveODRawData * App.INCH_TO_MM_FACTOR)
-        :mGrooveODRawData;
-    mGrooveW = mRawDataUnit != App.mActiveUnit
-        ? (Unit.INCH == App.mActiveUnit ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData * App.INCH_TO_MM_FACTOR)
-        :mGrooveWRawData;
+    // The raw values are in mm: they are divided by the factor to show inch and used unchanged
+    // for mm.
+    mGrooveOD = Unit.INCH == App.mActiveUnit ? mGrooveODRawData / App.INCH_TO_MM_FACTOR : mGrooveODRawData;
+    mGrooveW = Unit.INCH == App.mActiveUnit ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
     updateGrooveIDText(Utils.getRoundedValue(getScale(), mGrooveOD));
     updateGrooveIDUnitLabel(App.mActiveUnit);

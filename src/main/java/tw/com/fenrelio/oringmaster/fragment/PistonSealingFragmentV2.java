@@ -347,19 +347,10 @@ public class PistonSealingFragmentV2 extends BaseFragment {
     // Rebuilds the bore filter so that its decimal count follows the newly chosen unit.
     mBoreValueEditText.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(getScale())});
 
-    mBore =
-        (mRawDataUnit != App.mActiveUnit)
-            ? (Unit.INCH == App.mActiveUnit
-            ? mBoreRawData / App.INCH_TO_MM_FACTOR
-            : mBoreRawData * App.INCH_TO_MM_FACTOR)
-            : mBoreRawData;
+    // The raw data is in mm: it is divided by the factor to show inch.
+    mBore = (Unit.INCH == App.mActiveUnit) ? mBoreRawData / App.INCH_TO_MM_FACTOR : mBoreRawData;
 
-    mGrooveW =
-        (mRawDataUnit != App.mActiveUnit)
-            ? (Unit.INCH == App.mActiveUnit
-            ? mGrooveWRawData / App.INCH_TO_MM_FACTOR
-            : mGrooveWRawData * App.INCH_TO_MM_FACTOR)
-            : mGrooveWRawData;
+    mGrooveW = (Unit.INCH == App.mActiveUnit) ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
     // The bore field is rewritten with the value rounded to the new scale.
     updateBoreText(Utils.getRoundedValue(getScale(), mBore));

@@ -349,10 +349,9 @@ public class RodSealingFragmentV2 extends BaseFragment {
 
     mRodValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
 
-    // When the raw data came from another unit, the raw value is divided or multiplied by
-    // INCH_TO_MM_FACTOR. Otherwise the raw value is used as is.
-    mRod = (mRawDataUnit != App.mActiveUnit) ? (Unit.INCH == App.mActiveUnit ? mRodRawData / App.INCH_TO_MM_FACTOR : mRodRawData * App.INCH_TO_MM_FACTOR) : mRodRawData;
-    mGrooveW = (mRawDataUnit != App.mActiveUnit) ? (Unit.INCH == App.mActiveUnit ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData * App.INCH_TO_MM_FACTOR) : mGrooveWRawData;
+    // The raw data is in mm: it is divided by INCH_TO_MM_FACTOR to show inch and used as is for mm.
+    mRod = (Unit.INCH == App.mActiveUnit) ? mRodRawData / App.INCH_TO_MM_FACTOR : mRodRawData;
+    mGrooveW = (Unit.INCH == App.mActiveUnit) ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
     updateRodText(Utils.getRoundedValue(getScale(), mRod));
     updateRodUnitLabel(App.mActiveUnit);
