@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.List;
 
 import tw.com.fenrelio.oringmaster.fragment.MessageDialogFragment;
 
@@ -120,6 +121,11 @@ public class HousingTest {
         assertEquals("1.969(H8)", text(root, R.id.column1_value));
         assertEquals("0.169", text(root, R.id.column3_value));
         assertTrue(column(root, R.id.column4_value).contains("1.734"));
+        assertEquals("0.169", text(root, R.id.groove_w_value));
+        List<String> rows = column(root, R.id.column4_value);
+        type(root, R.id.bore_value, text(root, R.id.bore_value));
+        assertEquals(0, dialogs());
+        assertEquals(rows, column(root, R.id.column4_value));
 
         type(root, R.id.bore_value, "2");
         segment(R.id.unit_segmented, 1);

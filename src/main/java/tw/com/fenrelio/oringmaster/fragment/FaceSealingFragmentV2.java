@@ -317,12 +317,14 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     mGrooveOdValueEditText.setFilters(
         new InputFilter[]{new DecimalDigitsInputFilter(getScale())}
     );
+    mGrooveWValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
     // The raw values are in mm: they are divided by the factor to show inch and used unchanged
     // for mm.
     mGrooveOD = Unit.INCH == App.mActiveUnit ? mGrooveODRawData / App.INCH_TO_MM_FACTOR : mGrooveODRawData;
     mGrooveW = Unit.INCH == App.mActiveUnit ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
     updateGrooveIDText(Utils.getRoundedValue(getScale(), mGrooveOD));
+    mGrooveWValueEditText.setText(String.valueOf(Utils.getRoundedValue(getScale(), mGrooveW)));
     updateGrooveIDUnitLabel(App.mActiveUnit);
     updateData(mGrooveOD,mGrooveW);
   }

@@ -344,16 +344,19 @@ public class PistonSealingFragmentV2 extends BaseFragment {
 
   void updateUnit() {
     LOG.d("updateUnit()");
-    // Rebuilds the bore filter so that its decimal count follows the newly chosen unit.
+    // Rebuilds the bore and groove width filters so that their decimal count follows the newly
+    // chosen unit.
     mBoreValueEditText.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(getScale())});
+    mGrooveWValueEditText.setFilters(new InputFilter[] {new DecimalDigitsInputFilter(getScale())});
 
     // The raw data is in mm: it is divided by the factor to show inch.
     mBore = (Unit.INCH == App.mActiveUnit) ? mBoreRawData / App.INCH_TO_MM_FACTOR : mBoreRawData;
 
     mGrooveW = (Unit.INCH == App.mActiveUnit) ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
-    // The bore field is rewritten with the value rounded to the new scale.
+    // The bore and groove width fields are rewritten with the values rounded to the new scale.
     updateBoreText(Utils.getRoundedValue(getScale(), mBore));
+    mGrooveWValueEditText.setText(String.valueOf(Utils.getRoundedValue(getScale(), mGrooveW)));
     updateBoreUnitLabel(App.mActiveUnit);
     updateData(mBore,mGrooveW);
   }

@@ -348,12 +348,14 @@ public class RodSealingFragmentV2 extends BaseFragment {
     LOG.d("updateUnit()");
 
     mRodValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
+    mGrooveWValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
 
     // The raw data is in mm: it is divided by INCH_TO_MM_FACTOR to show inch and used as is for mm.
     mRod = (Unit.INCH == App.mActiveUnit) ? mRodRawData / App.INCH_TO_MM_FACTOR : mRodRawData;
     mGrooveW = (Unit.INCH == App.mActiveUnit) ? mGrooveWRawData / App.INCH_TO_MM_FACTOR : mGrooveWRawData;
 
     updateRodText(Utils.getRoundedValue(getScale(), mRod));
+    mGrooveWValueEditText.setText(String.valueOf(Utils.getRoundedValue(getScale(), mGrooveW)));
     updateRodUnitLabel(App.mActiveUnit);
     updateData(mRod,mGrooveW);
   }
