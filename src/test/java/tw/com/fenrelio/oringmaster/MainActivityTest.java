@@ -43,8 +43,8 @@ public class MainActivityTest {
         assertEquals(0, ((TabLayout) root.findViewById(R.id.tabs)).getSelectedTabPosition());
         assertEquals("AS568", ((NumberPicker) root.findViewById(R.id.picker1)).getDisplayedValues()[0]);
         assertEquals("1.78\n(±0.08)", ((NumberPicker) root.findViewById(R.id.picker2)).getDisplayedValues()[0]);
-        assertEquals("6.07\n(±0.13)", ((NumberPicker) root.findViewById(R.id.picker3)).getDisplayedValues()[0]);
-        assertEquals("Standard: AS568 010", text(root, R.id.standard_label));
+        assertEquals("1.78\n(±0.13)", ((NumberPicker) root.findViewById(R.id.picker3)).getDisplayedValues()[0]);
+        assertEquals("Standard: AS568 004", text(root, R.id.standard_label));
     }
 
     @Test

@@ -35,6 +35,8 @@ public class SearchTest {
 
         assertEquals(Arrays.asList(
                 "PERFECT|24.99|0.25|3.53|0.10|AS568 214|Back-UP Ring 214",
+                "SUBSTITUTE|25.20|0.30|3.50|0.10|JIS B2401 P25.5|",
+                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 25x3.55|",
                 "SUBSTITUTE|25.00|0.22|3.55|0.10|Metric 25x3.55|"), rows(root));
         assertEquals(View.VISIBLE, root.findViewById(R.id.substitute_note).getVisibility());
     }
@@ -44,8 +46,10 @@ public class SearchTest {
         type(root, R.id.id_value, "25.1");
         type(root, R.id.cs_value, "3.5");
         assertEquals(Arrays.asList(
+                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 25x3.55|",
                 "SUBSTITUTE|25.00|0.22|3.55|0.10|Metric 25x3.55|",
-                "SUBSTITUTE|24.99|0.25|3.53|0.10|AS568 214|Back-UP Ring 214"), rows(root));
+                "SUBSTITUTE|24.99|0.25|3.53|0.10|AS568 214|Back-UP Ring 214",
+                "SUBSTITUTE|25.20|0.30|3.50|0.10|JIS B2401 P25.5|"), rows(root));
 
         type(root, R.id.id_value, "26.5");
         type(root, R.id.cs_value, "2.9");
@@ -66,7 +70,7 @@ public class SearchTest {
         idle();
 
         assertEquals("3.53", cs.getText().toString());
-        assertEquals(2, rows(root).size());
+        assertEquals(4, rows(root).size());
     }
 
     @Test
@@ -78,10 +82,10 @@ public class SearchTest {
 
         turn(standard, indexOf(standard, "JIS B2401 P"));
         assertEquals("1.90\n(±0.08)", cs.getDisplayedValues()[0]);
-        assertEquals("Standard: JIS B2401 P10", text(root, R.id.standard_label));
+        assertEquals("Standard: JIS B2401 P3", text(root, R.id.standard_label));
 
         turn(cs, indexOf(cs, "3.50"));
-        assertEquals("24.70\n(±0.24)", id.getDisplayedValues()[0]);
+        assertEquals("21.70\n(±0.28)", id.getDisplayedValues()[0]);
         assertEquals("3.50\n(±0.10)", text(root, R.id.cs_graphic_value));
 
         turn(id, indexOf(id, "43.70"));
@@ -102,7 +106,7 @@ public class SearchTest {
         assertEquals("PERFECT|24.99|0.38|3.53|0.10|X-Ring 214", rows(root).get(0));
 
         type(root, R.id.id_value, "30");
-        assertTrue(rows(root).get(0).startsWith("CLOSE|31.34|"));
+        assertTrue(rows(root).get(0).startsWith("CLOSE|29.51|"));
     }
 
     @Test
