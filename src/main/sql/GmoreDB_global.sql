@@ -201,20 +201,22 @@ INSERT INTO gb_cs VALUES
     (7.0, 0.15, 109, 670);
 
 CREATE TEMP VIEW oring_mm AS
-    SELECT standard, size, id, coalesce(id_tol, round(0.009 * pow(id, 0.95) + 0.11, 2)) AS id_tol, cs,
-        CASE cs WHEN 1.9 THEN 0.08 WHEN 2.4 THEN 0.09 WHEN 5.7 THEN 0.13 WHEN 8.4 THEN 0.15 ELSE 0.10 END
-            AS cs_tol
-    FROM jis
-    UNION ALL
-    SELECT 3, printf('G-%gx%g', id, cs), id, round(0.009 * pow(id, 0.95) + 0.11, 2), cs, cs_tol
-    FROM gb_id JOIN gb_cs ON id BETWEEN id_min AND id_max
-    UNION ALL
-    SELECT * FROM (VALUES
-        (9, 'M-10x1.8', 10.0, 0.14, 1.8, 0.08),
-        (9, 'M-25x3.55', 25.0, 0.22, 3.55, 0.10),
-        (9, 'M-38.7x3.55', 38.7, 0.30, 3.55, 0.10),
-        (9, 'M-42.5x3.55', 42.5, 0.30, 3.55, 0.10),
-        (9, 'M-45x2.65', 45.0, 0.30, 2.65, 0.09));
+    SELECT standard, size, id, coalesce(id_tol, round(0.009 * pow(id, 0.95) + 0.11, 2)) AS id_tol, cs, cs_tol
+    FROM (
+        SELECT standard, size, id, id_tol, cs,
+            CASE cs WHEN 1.9 THEN 0.08 WHEN 2.4 THEN 0.09 WHEN 5.7 THEN 0.13 WHEN 8.4 THEN 0.15 ELSE 0.10 END
+                AS cs_tol
+        FROM jis
+        UNION ALL
+        SELECT 3, printf('G-%gx%g', id, cs), id, NULL, cs, cs_tol
+        FROM gb_id JOIN gb_cs ON id BETWEEN id_min AND id_max
+        UNION ALL
+        SELECT * FROM (VALUES
+            (9, 'M-10x1.8', 10.0, 0.14, 1.8, 0.08),
+            (9, 'M-25x3.55', 25.0, 0.22, 3.55, 0.10),
+            (9, 'M-38.7x3.55', 38.7, 0.30, 3.55, 0.10),
+            (9, 'M-42.5x3.55', 42.5, 0.30, 3.55, 0.10),
+            (9, 'M-45x2.65', 45.0, 0.30, 2.65, 0.09)));
 
 INSERT INTO ORing (standard, size, id_mm, id_tolerance_mm, cs_mm, cs_tolerance_mm,
         id_inch, id_tolerance_inch, cs_inch, cs_tolerance_inch)
