@@ -181,6 +181,7 @@ INSERT INTO jis VALUES
 
 -- GB/T 3452.1 general series (standard 3): each ID with every CS that the standard gives it, the
 -- ID from id_min to id_max. ID tolerance: ±(0.009 × ID^0.95 + 0.11), after ISO 3601-1.
+-- Sizes read G-Ø<ID>x<CS>: the Ø keeps ORing's label from dropping the name's last "1".
 CREATE TEMP TABLE gb_id (id);
 INSERT INTO gb_id VALUES
     (1.8), (2), (2.24), (2.5), (2.8), (3.15), (3.55), (3.75), (4), (4.5), (4.75), (4.87), (5), (5.15),
@@ -208,7 +209,7 @@ CREATE TEMP VIEW oring_mm AS
                 AS cs_tol
         FROM jis
         UNION ALL
-        SELECT 3, printf('G-%gx%g', id, cs), id, NULL, cs, cs_tol
+        SELECT 3, printf('G-Ø%gx%g', id, cs), id, NULL, cs, cs_tol
         FROM gb_id JOIN gb_cs ON id BETWEEN id_min AND id_max
         UNION ALL
         SELECT * FROM (VALUES

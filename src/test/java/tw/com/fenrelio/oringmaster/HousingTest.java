@@ -48,8 +48,8 @@ public class HousingTest {
         type(root, R.id.groove_w_value, "4.3");
 
         assertEquals(Arrays.asList("43.70", "44.04", "42.50", "42.50", "43.70"), column(root, R.id.column4_value));
-        assertEquals(Arrays.asList("JIS B2401 P44", "AS568 224", "GB/T 3452.1 42.5x3.55", "Metric 42.5x3.55",
-                "GB/T 3452.1 43.7x3.55"), column(root, R.id.column6_value));
+        assertEquals(Arrays.asList("JIS B2401 P44", "AS568 224", "GB/T 3452.1 Ø42.5x3.55", "Metric 42.5x3.55",
+                "GB/T 3452.1 Ø43.7x3.55"), column(root, R.id.column6_value));
         assertEquals(Arrays.asList("44.40", "44.35", "44.32", "44.32", "44.32"), column(root, R.id.column7_value));
         assertEquals("44.32~44.40", text(root, R.id.column3_graphic_value));
         assertEquals("50.00(H8)", text(root, R.id.column1_value));
@@ -70,7 +70,7 @@ public class HousingTest {
         type(root, R.id.rod_value, "40");
         type(root, R.id.groove_w_value, "4");
 
-        assertEquals(Arrays.asList("JIS B2401 G40", "JIS B2401 P39", "GB/T 3452.1 38.7x3.55", "Metric 38.7x3.55"),
+        assertEquals(Arrays.asList("JIS B2401 G40", "JIS B2401 P39", "GB/T 3452.1 Ø38.7x3.55", "Metric 38.7x3.55"),
                 column(root, R.id.column6_value));
         assertEquals(Arrays.asList("44.96", "45.60", "45.68", "45.68"), column(root, R.id.column7_value));
         assertEquals("44.96~45.68", text(root, R.id.column3_graphic_value));

@@ -36,7 +36,7 @@ public class SearchTest {
         assertEquals(Arrays.asList(
                 "PERFECT|24.99|0.25|3.53|0.10|AS568 214|Back-UP Ring 214",
                 "SUBSTITUTE|25.20|0.30|3.50|0.10|JIS B2401 P25.5|",
-                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 25x3.55|",
+                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 Ø25x3.55|",
                 "SUBSTITUTE|25.00|0.22|3.55|0.10|Metric 25x3.55|"), rows(root));
         assertEquals(View.VISIBLE, root.findViewById(R.id.substitute_note).getVisibility());
     }
@@ -46,7 +46,7 @@ public class SearchTest {
         type(root, R.id.id_value, "25.1");
         type(root, R.id.cs_value, "3.5");
         assertEquals(Arrays.asList(
-                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 25x3.55|",
+                "SUBSTITUTE|25.00|0.30|3.55|0.10|GB/T 3452.1 Ø25x3.55|",
                 "SUBSTITUTE|25.00|0.22|3.55|0.10|Metric 25x3.55|",
                 "SUBSTITUTE|24.99|0.25|3.53|0.10|AS568 214|Back-UP Ring 214",
                 "SUBSTITUTE|25.20|0.30|3.50|0.10|JIS B2401 P25.5|"), rows(root));
