@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -27,12 +28,14 @@ import static tw.com.fenrelio.oringmaster.Screens.*;
 /** The Housing section's jobs, driven from MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HousingTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private View root;
 
     @Before
     public void setUp() throws Exception {
-        activity = start(true).get();
+        controller = start(true);
+        activity = controller.get();
         root = activity.getWindow().getDecorView();
         section(root, 1);
     }
@@ -134,6 +137,35 @@ public class HousingTest {
         assertEquals("2.0", text(root, R.id.bore_value));
         segment(R.id.unit_segmented, 0);
         assertEquals("50.8", text(root, R.id.bore_value));
+
+        tab(root, 1);
+        type(root, R.id.rod_value, "40");
+        type(root, R.id.groove_w_value, "4");
+        segment(R.id.unit_segmented, 1);
+        assertEquals("0.157", text(root, R.id.groove_w_value));
+
+        tab(root, 2);
+        segment(R.id.unit_segmented, 0);
+        type(root, R.id.groove_od_value, "50");
+        type(root, R.id.groove_w_value, "4.5");
+        segment(R.id.unit_segmented, 1);
+        assertEquals("0.177", text(root, R.id.groove_w_value));
+    }
+
+    @Test
+    public void pistonAndRodValuesComeBackInTheirUnitAfterAPause() {
+        segment(R.id.unit_segmented, 1);
+        for (int tab = 0; tab < 2; tab++) {
+            tab(root, tab);
+            int diameter = tab == 0 ? R.id.bore_value : R.id.rod_value;
+            type(root, diameter, "2");
+            type(root, R.id.groove_w_value, "0.169");
+            controller.pause().resume();
+            idle();
+            assertEquals("2.0", text(root, diameter));
+            assertEquals("0.169", text(root, R.id.groove_w_value));
+            assertEquals("2.000(H8)", text(root, R.id.column1_value));
+        }
     }
 
     private String dialogMessage() {

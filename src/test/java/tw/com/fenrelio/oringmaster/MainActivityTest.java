@@ -94,6 +94,16 @@ public class MainActivityTest {
         SearchFragment search = (SearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(search.getChildFragmentManager().findFragmentById(R.id.search_content) instanceof XRingFragment);
         assertEquals("24.99", text(root, R.id.id_value));
+
+        tab(root, 2);
+        type(root, R.id.w_value, "2.97");
+        tab(root, 0);
+        type(root, R.id.cs_value, "3.53");
+        section(root, 1);
+        section(root, 0);
+        assertEquals("3.53", text(root, R.id.cs_value));
+        tab(root, 2);
+        assertEquals("2.97", text(root, R.id.w_value));
     }
 
     @Test

@@ -543,7 +543,7 @@ public class PistonSealingFragmentV2 extends BaseFragment {
 
         // update display value
         mBore =
-            Unit.INCH == App.mActiveUnit ? mBoreRawData * App.INCH_TO_MM_FACTOR : mBoreRawData;
+            Unit.INCH == App.mActiveUnit ? mBoreRawData / App.INCH_TO_MM_FACTOR : mBoreRawData;
 
         LOG.d(
             "mBoreRawData: "
@@ -561,9 +561,9 @@ public class PistonSealingFragmentV2 extends BaseFragment {
             Status.STATIC == mActiveStatus ? 0 : 1);
         mUnitSegmentedButton.setPushedButtonIndex(Unit.MM == App.mActiveUnit ? 0 : 1);
 
-        // The bore text has to be written before updateStatus, because updateStatus runs
-        // onValueUpdated, which re-parses the fields and overwrites the raw data.
-        updateBoreText(mBoreRawData);
+        // Both fields have to be written, in the restored unit, before updateStatus, because
+        // updateStatus runs onValueUpdated, which re-parses the fields and overwrites the raw data.
+        updateUnit();
 
         updateStatus();
         // updateUnit runs last, so the field is reformatted to the scale of the restored unit.

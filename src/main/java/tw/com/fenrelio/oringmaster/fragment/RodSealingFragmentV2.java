@@ -505,16 +505,16 @@ public class RodSealingFragmentV2 extends BaseFragment {
         mGrooveWRawData = bundle.getDouble(GROOVE_W);
         mActiveStatus  = mRawDataStatus;
         App.mActiveUnit    = mRawDataUnit;
-        mRod           = (Unit.INCH == App.mActiveUnit) ? (mRodRawData * App.INCH_TO_MM_FACTOR) : (mRodRawData);
+        mRod           = (Unit.INCH == App.mActiveUnit) ? (mRodRawData / App.INCH_TO_MM_FACTOR) : (mRodRawData);
 
         LOG.d("mRodRawData: " + mRodRawData + ", mRod: " + mRod + ", mGrooveW: " + mGrooveWRawData + ", mRawDataUnit: " + mRawDataUnit + ", mRawDataStatus: " + mRawDataStatus);
 
         mStatusSegmentedButton.setPushedButtonIndex((Status.STATIC == mActiveStatus) ? 0 : 1);
         mUnitSegmentedButton.setPushedButtonIndex((Unit.MM == App.mActiveUnit) ? 0 : 1);
 
-        // The rod field is filled before updateStatus because onValueUpdated reads the text again.
-        // updateUnit then rewrites the field rounded to the scale.
-        updateRodText(mRodRawData);
+        // Both fields are filled in the restored unit before updateStatus because onValueUpdated
+        // reads the text again. updateUnit then rewrites the fields rounded to the scale.
+        updateUnit();
         updateStatus();
         updateUnit();
       }
