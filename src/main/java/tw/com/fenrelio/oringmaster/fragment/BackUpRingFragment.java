@@ -446,7 +446,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
                         backup.getId_tolerance_max_fkm_inch();
                 double minFKMTol = unit == Unit.MM ? backup.getId_tolerance_min_fkm_mm() :
                         backup.getId_tolerance_min_fkm_inch();
-                values[count] = new String(id + "\n(+" + maxFKMTol + "/" + minFKMTol + ")");
+                values[count] = new String(id + "\n(+" + maxFKMTol + "/-" + minFKMTol + ")");
             }
             count++;
         }
@@ -858,6 +858,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
                     } else {
                         String id = Utils.getRoundedString(getScale(), mValues.get(position).getId_inch()) + "\n(+" +
                                 mValues.get(position).getId_tolerance_max_fkm_inch() + "/" +
+                                "-" +
                                 mValues.get(position).getId_tolerance_min_fkm_inch() + ")";
                         holder.mTextView1.setText(id);
                     }

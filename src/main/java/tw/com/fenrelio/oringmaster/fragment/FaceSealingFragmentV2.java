@@ -111,7 +111,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
 
     KeyboardVisibilityEvent.setEventListener(
-        getActivity(), new KeyboardVisibilityEventListener() {
+        getActivity(), getViewLifecycleOwner(), new KeyboardVisibilityEventListener() {
           @Override
           public void onVisibilityChanged(boolean isOpen) {
             isKeyboardShow = isOpen;

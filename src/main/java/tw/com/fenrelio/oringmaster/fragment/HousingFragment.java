@@ -122,7 +122,8 @@ public class HousingFragment extends BaseFragment {
   protected void restoreState() {
     if (App.VIEW_STATE.containsKey("HOUSING")) {
       final Bundle bundle = App.VIEW_STATE.get("HOUSING");
-      if (bundle.containsKey("HOUSING")) {
+      // A title saved under another language is no tab now; the first tab then stays.
+      if (bundle.containsKey("HOUSING") && mTagMaps.containsKey(bundle.getString("HOUSING"))) {
         updateTab(bundle.getString("HOUSING"));
       }
 

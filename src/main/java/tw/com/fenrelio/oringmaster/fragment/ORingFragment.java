@@ -476,12 +476,12 @@ public class ORingFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			final double cs_max = (unit == Unit.MM) ? item.getCs_tolerance_max_mm() : item.getCs_tolerance_max_inch();
 
 			if (i == 0) {
-				id = i_d;
+				id = Utils.getRoundedValue(getScale(), i_d);
 			}
 
-			// Keyed by ID in the active unit. When two rings share an ID, only the last one stays
-			// in the map.
-			orMaps.put(i_d, item);
+			// Keyed by ID in the active unit, rounded as its label shows it. When two rings share
+			// an ID, only the last one stays in the map.
+			orMaps.put(Utils.getRoundedValue(getScale(), i_d), item);
 
 			// GOST 9833-73 rows show the CS min/max tolerance instead of the ± ID tolerance.
 			if (standard == Standard.GOST_9833_73.value()) {
@@ -511,9 +511,7 @@ public class ORingFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 				picker.clearFocus();
 				LOG.i("newVal: " + picker.getDisplayedValues()[newVal]);
-				// This is parsed from the rounded label, so the orMaps lookup below hits only when
-				// the stored ID equals that rounded value exactly. A miss passes null, and the
-				// label then shows an empty standard.
+				// This is parsed from the rounded label, which is how orMaps is keyed.
 				double id = Double.valueOf(picker.getDisplayedValues()[newVal].split("\\(")[0]);
 				LOG.i("id: " + id);
 

@@ -141,6 +141,7 @@ public class PistonSealingFragmentV2 extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     KeyboardVisibilityEvent.setEventListener(
         getActivity(),
+        getViewLifecycleOwner(),
         isOpen -> {
           isKeyboardShow = isOpen;
         });

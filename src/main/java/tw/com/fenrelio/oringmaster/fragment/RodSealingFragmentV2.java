@@ -123,7 +123,7 @@ public class RodSealingFragmentV2 extends BaseFragment {
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
 
-    KeyboardVisibilityEvent.setEventListener(getActivity(), new KeyboardVisibilityEventListener() {
+    KeyboardVisibilityEvent.setEventListener(getActivity(), getViewLifecycleOwner(), new KeyboardVisibilityEventListener() {
       @Override
       public void onVisibilityChanged(boolean isOpen) {
         isKeyboardShow = isOpen;

@@ -117,8 +117,9 @@ public class SearchFragment extends BaseFragment {
     if (App.VIEW_STATE.containsKey("SEARCH")) {
       Bundle bundle = App.VIEW_STATE.get("SEARCH");
 
-      if (bundle.containsKey("SEARCH")) {
-        // Restores the saved tab and its content.
+      if (bundle.containsKey("SEARCH") && mTagMaps.containsKey(bundle.getString("SEARCH"))) {
+        // Restores the saved tab and its content. A label saved under another language is no tab
+        // now, so the first tab stays.
         updateTab(bundle.getString("SEARCH"));
       }
     }

@@ -268,6 +268,7 @@ public class DbHelper extends SQLiteAssetHelper {
 				// moveToFirst is checked here.
 				return cursorToOring(cursor, false);
 			}
+			if(cursor!=null) cursor.close();
 		}
 		return new ArrayList<ORing>();
 	}
@@ -301,6 +302,7 @@ public class DbHelper extends SQLiteAssetHelper {
 			if(cursor!=null && cursor.moveToFirst()) {
 				return cursorToOring(cursor, false);
 			}
+			if(cursor!=null) cursor.close();
 		}
 		
 		return new ArrayList<ORing>();
@@ -337,6 +339,7 @@ public class DbHelper extends SQLiteAssetHelper {
 			if(cursor!=null && cursor.moveToFirst()) {
 				return cursorToOring(cursor, true);
 			}
+			if(cursor!=null) cursor.close();
 		}
 		return new ArrayList<ORing>();
 	}
