@@ -92,27 +92,27 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mRootView = view;
-        mIDValueEditText = (EditText)view.findViewById(R.id.id_value);
+        mIDValueEditText = view.findViewById(R.id.id_value);
         mIDValueEditText
                 .setOnTouchListener(new EditTextOnTouchListener());
         mIDValueEditText.setFilters(new InputFilter[]
                 {new DecimalDigitsInputFilter(getScale())});
-        mWValueEditText = (EditText)view.findViewById(R.id.w_value);
+        mWValueEditText = view.findViewById(R.id.w_value);
         mWValueEditText
                 .setOnTouchListener(new EditTextOnTouchListener());
         mWValueEditText.setFilters(new InputFilter[]
                 {new DecimalDigitsInputFilter(getScale())});
-        mModeSegmentedGroup = (SegmentedGroup) view.findViewById(R.id.segment_mode);
-        mUnitSegmentedGroup = (SegmentedGroup) view.findViewById(R.id.segment_unit);
-        mMaterialOptions = (RadioGroup) mRootView.findViewById(R.id.material_options);
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mModeSegmentedGroup = view.findViewById(R.id.segment_mode);
+        mUnitSegmentedGroup = view.findViewById(R.id.segment_unit);
+        mMaterialOptions = mRootView.findViewById(R.id.material_options);
+        mList = view.findViewById(R.id.list);
         Utils.disallowInterceptTouchEvent(mList);
         mPickers = new NumberPicker[] {
-                (NumberPicker) view.findViewById(R.id.picker1),
-                (NumberPicker) view.findViewById(R.id.picker2),
-                (NumberPicker) view.findViewById(R.id.picker3),
-                (NumberPicker) view.findViewById(R.id.picker4),
-                (NumberPicker) view.findViewById(R.id.picker5)
+                view.findViewById(R.id.picker1),
+                view.findViewById(R.id.picker2),
+                view.findViewById(R.id.picker3),
+                view.findViewById(R.id.picker4),
+                view.findViewById(R.id.picker5)
         };
     }
 
@@ -242,7 +242,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     void updateIDUnitLabel(Unit unit) {
-        TextView view = (TextView) mRootView.findViewById(R.id.id_unit);
+        TextView view = mRootView.findViewById(R.id.id_unit);
         view.setText(Unit.toString(getActivity(), unit));
     }
 
@@ -251,19 +251,19 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     void updateWUnitLabel(Unit unit) {
-        TextView view = (TextView) mRootView.findViewById(R.id.w_unit);
+        TextView view = mRootView.findViewById(R.id.w_unit);
         view.setText(Unit.toString(getActivity(), unit));
     }
 
     void updateGraphic(String w, String id) {
-        TextView wGraphicV = (TextView) mRootView.findViewById(R.id.w_graphic_value);
-        TextView idGraphicV = (TextView) mRootView.findViewById(R.id.id_graphic_value);
+        TextView wGraphicV = mRootView.findViewById(R.id.w_graphic_value);
+        TextView idGraphicV = mRootView.findViewById(R.id.id_graphic_value);
         wGraphicV.setText(w);
         idGraphicV.setText(id);
     }
 
     void updateStandardLabel(BackupRing ring) {
-        TextView view = (TextView) mRootView.findViewById(R.id.standard_label);
+        TextView view = mRootView.findViewById(R.id.standard_label);
         String standard = ring.getNormalizedStandard().replace('\n', ' ');
         view.setText(standard);
     }
@@ -288,7 +288,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     void updateUnit() {
-        TextView labelV = (TextView) mRootView.findViewById(R.id.input_note);
+        TextView labelV = mRootView.findViewById(R.id.input_note);
         labelV.setText(App.mActiveUnit == Unit.MM ?
                 R.string.please_enter_value_second : R.string.please_enter_value_third);
         // Filters are swapped before the converted text is written because TextView.setText runs
@@ -379,11 +379,11 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
         // Picker order follows the map's iteration order, and the first key becomes the default W.
         // values[0] is read at the end, so at least one W entry is expected.
         String[] values = new String[wTols.size()];
-        for (Map.Entry entry : wTols.entrySet()) {
+        for (Map.Entry<Double, Double> entry : wTols.entrySet()) {
             LOG.i("found BackupRing w / w tolerance : " + entry.getKey() + " / " + entry.getValue());
             if (count == 0)
-                defaultW = (Double) entry.getKey();
-            values[count] = new String(entry.getKey() + "\n(±" + entry.getValue() + ")");
+                defaultW = entry.getKey();
+            values[count] = entry.getKey() + "\n(±" + entry.getValue() + ")";
             count++;
         }
         final NumberPicker picker0 = mPickers[0];
@@ -440,13 +440,13 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             if (material == Material.NBR) {
                 double nbrTol = unit == Unit.MM ? backup.getId_tolerance_nbr_mm() :
                         backup.getId_tolerance_nbr_inch();
-                values[count] = new String(id + "\n(±" + nbrTol + ")");
+                values[count] = id + "\n(±" + nbrTol + ")";
             } else {
                 double maxFKMTol = unit == Unit.MM ? backup.getId_tolerance_max_fkm_mm() :
                         backup.getId_tolerance_max_fkm_inch();
                 double minFKMTol = unit == Unit.MM ? backup.getId_tolerance_min_fkm_mm() :
                         backup.getId_tolerance_min_fkm_inch();
-                values[count] = new String(id + "\n(+" + maxFKMTol + "/-" + minFKMTol + ")");
+                values[count] = id + "\n(+" + maxFKMTol + "/-" + minFKMTol + ")";
             }
             count++;
         }
@@ -492,19 +492,19 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
         final String[] values4 = new String[1];
         if (ring != null) {
             if (unit == Unit.MM) {
-                values2[0] = new String(ring.getT_mm() +
-                        "\n(±" + ring.getT_tolerance_mm() + ")");
-                values3[0] = new String(ring.getA_mm() +
-                        "\n(±" + ring.getA_tolerance_mm() + ")");
-                values4[0] = new String(ring.getR_mm() +
-                        "\n(±" + ring.getR_tolerance_mm() + ")");
+                values2[0] = ring.getT_mm() +
+                        "\n(±" + ring.getT_tolerance_mm() + ")";
+                values3[0] = ring.getA_mm() +
+                        "\n(±" + ring.getA_tolerance_mm() + ")";
+                values4[0] = ring.getR_mm() +
+                        "\n(±" + ring.getR_tolerance_mm() + ")";
             } else {
-                values2[0] = new String(ring.getT_inch() +
-                        "\n(±" + ring.getT_tolerance_inch() + ")");
-                values3[0] = new String(ring.getA_inch() +
-                        "\n(±" + ring.getA_tolerance_inch() + ")");
-                values4[0] = new String(ring.getR_inch() +
-                        "\n(±" + ring.getR_tolerance_inch() + ")");
+                values2[0] = ring.getT_inch() +
+                        "\n(±" + ring.getT_tolerance_inch() + ")";
+                values3[0] = ring.getA_inch() +
+                        "\n(±" + ring.getA_tolerance_inch() + ")";
+                values4[0] = ring.getR_inch() +
+                        "\n(±" + ring.getR_tolerance_inch() + ")";
             }
         }
         final NumberPicker picker2 = mPickers[2];
@@ -765,13 +765,13 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mStatusView = (ImageView) view.findViewById(R.id.status);
-                mTextView1 = (TextView) view.findViewById(R.id.text1);
-                mTextView2 = (TextView) view.findViewById(R.id.text2);
-                mTextView3 = (TextView) view.findViewById(R.id.text3);
-                mTextView4 = (TextView) view.findViewById(R.id.text4);
-                mTextView5 = (TextView) view.findViewById(R.id.text5);
-                mTextView6 = (TextView) view.findViewById(R.id.text6);
+                mStatusView = view.findViewById(R.id.status);
+                mTextView1 = view.findViewById(R.id.text1);
+                mTextView2 = view.findViewById(R.id.text2);
+                mTextView3 = view.findViewById(R.id.text3);
+                mTextView4 = view.findViewById(R.id.text4);
+                mTextView5 = view.findViewById(R.id.text5);
+                mTextView6 = view.findViewById(R.id.text6);
             }
         }
 

@@ -83,23 +83,23 @@ public class FaceSealingFragmentV2 extends BaseFragment {
 
     mRootView = view;
 
-    tvResultMsg = (TextView) view.findViewById(R.id.tvResultMsg);
+    tvResultMsg = view.findViewById(R.id.tvResultMsg);
 
-    mUnitSegmentedButton = (SegmentedButton) view.findViewById(R.id.unit_segmented);
+    mUnitSegmentedButton = view.findViewById(R.id.unit_segmented);
     // Buttons are cleared first so that re-creating the view does not add a second mm/inch pair.
     // Index 0 is mm and index 1 is inch, and the click handler relies on that order.
     mUnitSegmentedButton.clearButtons();
     mUnitSegmentedButton.addButtons(getString(R.string.mm), getString(R.string.inch));
     mUnitSegmentedButton.setPushedButtonIndex(0);
 
-    mGrooveOdValueEditText = (EditText) view.findViewById(R.id.groove_od_value);
+    mGrooveOdValueEditText = view.findViewById(R.id.groove_od_value);
     mGrooveOdValueEditText.setOnTouchListener(new EditTextOnTouchListener());
     // Decimal places are limited to the active unit's scale: 2 for mm, 3 for inch.
     mGrooveOdValueEditText.setFilters(
         new InputFilter[]{new DecimalDigitsInputFilter(getScale())}
     );
 
-    mGrooveWValueEditText = (EditText) view.findViewById(R.id.groove_w_value);
+    mGrooveWValueEditText = view.findViewById(R.id.groove_w_value);
     mGrooveWValueEditText.setOnTouchListener(new EditTextOnTouchListener());
     mGrooveWValueEditText.setFilters(
         new InputFilter[]{new DecimalDigitsInputFilter(getScale())}
@@ -140,8 +140,8 @@ public class FaceSealingFragmentV2 extends BaseFragment {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         v.setCursorVisible(false);
-        if (actionId == EditorInfo.IME_ACTION_DONE && FaceSealingFragmentV2.this.getActivity() != null) {
-          Utils.hideSoftInput(FaceSealingFragmentV2.this.getActivity(), v);
+        if (actionId == EditorInfo.IME_ACTION_DONE && getActivity() != null) {
+          Utils.hideSoftInput(getActivity(), v);
           onValueUpdated();
           return true;
         }
@@ -153,8 +153,8 @@ public class FaceSealingFragmentV2 extends BaseFragment {
       @Override
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         v.setCursorVisible(false);
-        if (actionId == EditorInfo.IME_ACTION_DONE && FaceSealingFragmentV2.this.getActivity() != null) {
-          Utils.hideSoftInput(FaceSealingFragmentV2.this.getActivity(), v);
+        if (actionId == EditorInfo.IME_ACTION_DONE && getActivity() != null) {
+          Utils.hideSoftInput(getActivity(), v);
           onValueUpdated();
           return true;
         }
@@ -165,7 +165,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
 
   void onValueUpdated() {
     String availableText = mGrooveOdValueEditText.getText().toString();
-    if(availableText.toString().equals("."))
+    if(availableText.equals("."))
     {
       // a lone dot is not a number yet
       return;
@@ -191,7 +191,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     }
 
     availableText = mGrooveWValueEditText.getText().toString();
-    if(availableText.toString().equals("."))
+    if(availableText.equals("."))
     {
       // a lone dot is not a number yet
       return;
@@ -360,14 +360,14 @@ public class FaceSealingFragmentV2 extends BaseFragment {
   }
 
   void updateTable(Unit activeUnit,double id,double gID, double grooveW, List<ORing> oRing) {
-    TextView column1_value = (TextView) mRootView.findViewById(R.id.column1_value);
-    TextView column2_value = (TextView) mRootView.findViewById(R.id.column2_value);
-    TextView column3_value = (TextView) mRootView.findViewById(R.id.column3_value);
+    TextView column1_value = mRootView.findViewById(R.id.column1_value);
+    TextView column2_value = mRootView.findViewById(R.id.column2_value);
+    TextView column3_value = mRootView.findViewById(R.id.column3_value);
 
-    LinearLayout column4_value = (LinearLayout) mRootView.findViewById(R.id.column4_value);
-    LinearLayout column5_value = (LinearLayout) mRootView.findViewById(R.id.column5_value);
-    LinearLayout column6_value = (LinearLayout) mRootView.findViewById(R.id.column6_value);
-    LinearLayout column7_value = (LinearLayout) mRootView.findViewById(R.id.column7_value);
+    LinearLayout column4_value = mRootView.findViewById(R.id.column4_value);
+    LinearLayout column5_value = mRootView.findViewById(R.id.column5_value);
+    LinearLayout column6_value = mRootView.findViewById(R.id.column6_value);
+    LinearLayout column7_value = mRootView.findViewById(R.id.column7_value);
 
     String idTolerance = "";
     String odTolerance = "";
@@ -428,10 +428,10 @@ public class FaceSealingFragmentV2 extends BaseFragment {
 
   void updateGraphic(double min,double max,double gMin,double gMax,double gW) {
 
-    TextView tvID = (TextView) mRootView.findViewById(R.id.column1_graphic_value);
-    TextView tvOD = (TextView) mRootView.findViewById(R.id.column2_graphic_value);
-    TextView tvDimm = (TextView) mRootView.findViewById(R.id.column3_graphic_value);
-    TextView tvCs = (TextView) mRootView.findViewById(R.id.column4_graphic_value);
+    TextView tvID = mRootView.findViewById(R.id.column1_graphic_value);
+    TextView tvOD = mRootView.findViewById(R.id.column2_graphic_value);
+    TextView tvDimm = mRootView.findViewById(R.id.column3_graphic_value);
+    TextView tvCs = mRootView.findViewById(R.id.column4_graphic_value);
 
     tvID.setText(Utils.getRoundedString(getScale(),min));
     tvOD.setText(Utils.getRoundedString(getScale(),max));

@@ -44,7 +44,7 @@ public class HousingFragment extends BaseFragment {
         R.array.housing_tabs);
 
     mTabTag = TABS[0];
-    mTabLayout = (TabLayout) view.findViewById(R.id.tabs);
+    mTabLayout = view.findViewById(R.id.tabs);
     // The listener is registered before the tabs are added, so selecting the first tab during
     // addTab already loads its child screen.
     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

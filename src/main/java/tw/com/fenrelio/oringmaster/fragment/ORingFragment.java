@@ -373,7 +373,7 @@ public class ORingFragment extends BaseFragment implements RadioGroup.OnCheckedC
 			if (i == 0) {
 				standard = g;
 			}
-			standardsName[i] = new String(Standard.toString(getActivity(), g));
+			standardsName[i] = Standard.toString(getActivity(), g);
 			i++;
 		}
 

@@ -194,7 +194,7 @@ public class PistonSealingFragmentV2 extends BaseFragment {
   }
 
   void onValueUpdated() {
-    String boreText = PistonSealingFragmentV2.this.mBoreValueEditText.getText().toString();
+    String boreText = mBoreValueEditText.getText().toString();
     // A lone "." is skipped entirely, because Double.valueOf(".") would throw. The groove width
     // and the result stay as they were.
     if (boreText.equals(".")) {
@@ -203,9 +203,8 @@ public class PistonSealingFragmentV2 extends BaseFragment {
     // A leading dot is shown as "0.5" in the field. The local ".5" string still parses to 0.5, so
     // the value is the same.
     if (boreText.length() > 0 && boreText.substring(0, 1).equals(".")) {
-      PistonSealingFragmentV2.this.mBoreValueEditText.setText("0" + boreText);
-      PistonSealingFragmentV2.this.mBoreValueEditText.setSelection(
-          PistonSealingFragmentV2.this.mBoreValueEditText.getText().length());
+      mBoreValueEditText.setText("0" + boreText);
+      mBoreValueEditText.setSelection(mBoreValueEditText.getText().length());
     }
     // An empty field counts as 0. A zero value gets no range dialog below, but the text colour
     // still follows the range check.
@@ -218,14 +217,13 @@ public class PistonSealingFragmentV2 extends BaseFragment {
       mBoreRawData = mBore;
     }
 
-    String grooveWText = PistonSealingFragmentV2.this.mGrooveWValueEditText.getText().toString();
+    String grooveWText = mGrooveWValueEditText.getText().toString();
     if (grooveWText.equals(".")) {
       return;
     }
     if (grooveWText.length() > 0 && grooveWText.substring(0, 1).equals(".")) {
-      PistonSealingFragmentV2.this.mGrooveWValueEditText.setText("0" + grooveWText);
-      PistonSealingFragmentV2.this.mGrooveWValueEditText.setSelection(
-          PistonSealingFragmentV2.this.mGrooveWValueEditText.getText().length());
+      mGrooveWValueEditText.setText("0" + grooveWText);
+      mGrooveWValueEditText.setSelection(mGrooveWValueEditText.getText().length());
     }
     mGrooveW = !TextUtils.isEmpty(grooveWText) ? Double.valueOf(grooveWText) : 0;
     // update raw data

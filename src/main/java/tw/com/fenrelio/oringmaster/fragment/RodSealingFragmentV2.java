@@ -87,7 +87,7 @@ public class RodSealingFragmentV2 extends BaseFragment {
 
     mRootView = view;
 
-    tvResultMsg = (TextView) view.findViewById(R.id.tvResultMsg);
+    tvResultMsg = view.findViewById(R.id.tvResultMsg);
 
     ((TextView) view.findViewById(R.id.column1_label)).setText(R.string.bore);
     ((TextView) view.findViewById(R.id.column2_label)).setText(R.string.rod);
@@ -96,25 +96,25 @@ public class RodSealingFragmentV2 extends BaseFragment {
     ((TextView) view.findViewById(R.id.column5_label)).setText(R.string.oring_cs);
     ((TextView) view.findViewById(R.id.column7_label)).setText(R.string.groove);
 
-    mStatusSegmentedButton = (SegmentedButton) view.findViewById(R.id.status_segmented);
+    mStatusSegmentedButton = view.findViewById(R.id.status_segmented);
     // Cleared first so each control has exactly these two segments. Index 0 means STATIC or MM in
     // the click listeners.
     mStatusSegmentedButton.clearButtons();
     mStatusSegmentedButton.addButtons(getString(R.string.static_), getString(R.string.dynamic));
     mStatusSegmentedButton.setPushedButtonIndex(0);
 
-    mUnitSegmentedButton = (SegmentedButton) view.findViewById(R.id.unit_segmented);
+    mUnitSegmentedButton = view.findViewById(R.id.unit_segmented);
     mUnitSegmentedButton.clearButtons();
     mUnitSegmentedButton.addButtons(getString(R.string.mm), getString(R.string.inch));
     mUnitSegmentedButton.setPushedButtonIndex(0);
 
-    mRodValueEditText = (EditText) view.findViewById(R.id.rod_value);
+    mRodValueEditText = view.findViewById(R.id.rod_value);
     mRodValueEditText.setOnTouchListener(new EditTextOnTouchListener());
     // Limits decimals to getScale(), which is 2 for mm and 3 for inch. This uses the unit active
     // at creation; updateUnit installs a new filter when the unit changes.
     mRodValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
 
-    mGrooveWValueEditText = (EditText) view.findViewById(R.id.groove_w_value);
+    mGrooveWValueEditText = view.findViewById(R.id.groove_w_value);
     mGrooveWValueEditText.setOnTouchListener(new EditTextOnTouchListener());
     mGrooveWValueEditText.setFilters(new InputFilter[]{new DecimalDigitsInputFilter(getScale())});
   }
@@ -391,13 +391,13 @@ public class RodSealingFragmentV2 extends BaseFragment {
   void updateTable(Unit units, double borePhi, double pistonPhi, double grooveW, List<ORing> list) {
     LOG.d("updateTable()");
 
-    TextView column1 = (TextView) mRootView.findViewById(R.id.column1_value);
-    TextView column2 = (TextView) mRootView.findViewById(R.id.column2_value);
-    TextView column3 = (TextView) mRootView.findViewById(R.id.column3_value);
-    LinearLayout column4 = (LinearLayout) mRootView.findViewById(R.id.column4_value);
-    LinearLayout column5 = (LinearLayout) mRootView.findViewById(R.id.column5_value);
-    LinearLayout column6 = (LinearLayout) mRootView.findViewById(R.id.column6_value);
-    LinearLayout column7 = (LinearLayout) mRootView.findViewById(R.id.column7_value);
+    TextView column1 = mRootView.findViewById(R.id.column1_value);
+    TextView column2 = mRootView.findViewById(R.id.column2_value);
+    TextView column3 = mRootView.findViewById(R.id.column3_value);
+    LinearLayout column4 = mRootView.findViewById(R.id.column4_value);
+    LinearLayout column5 = mRootView.findViewById(R.id.column5_value);
+    LinearLayout column6 = mRootView.findViewById(R.id.column6_value);
+    LinearLayout column7 = mRootView.findViewById(R.id.column7_value);
 
     // Tolerance suffixes are added only to non-zero diameters.
     String rodLabel    = (borePhi != 0) ? "(H8)" : "";
@@ -458,10 +458,10 @@ public class RodSealingFragmentV2 extends BaseFragment {
   void updateGraphic(double rod, double piston, double grooveMin, double grooveMax, double grooveW) {
     LOG.d("updateGraphic()");
 
-    TextView column1 = (TextView) mRootView.findViewById(R.id.column1_graphic_value);
-    TextView column2 = (TextView) mRootView.findViewById(R.id.column2_graphic_value);
-    TextView column3 = (TextView) mRootView.findViewById(R.id.column3_graphic_value);
-    TextView column4 = (TextView) mRootView.findViewById(R.id.column4_graphic_value);
+    TextView column1 = mRootView.findViewById(R.id.column1_graphic_value);
+    TextView column2 = mRootView.findViewById(R.id.column2_graphic_value);
+    TextView column3 = mRootView.findViewById(R.id.column3_graphic_value);
+    TextView column4 = mRootView.findViewById(R.id.column4_graphic_value);
 
     column1.setText(Utils.getRoundedString(getScale(), rod));
     column2.setText(Utils.getRoundedString(getScale(), piston));

@@ -47,7 +47,7 @@ public class SearchFragment extends BaseFragment {
     // The first tab is the default until a tab is selected.
     mTabTag = TABS[0];
 
-    mTabLayout = (TabLayout) view.findViewById(R.id.tabs);
+    mTabLayout = view.findViewById(R.id.tabs);
     // Registered before the tabs are added, so selecting the first tab while adding it loads that
     // tab's content.
     mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

@@ -115,31 +115,31 @@ public class XRingFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         mRootView = view;
 
-        mIDValueEditText = (EditText) view.findViewById(R.id.id_value);
+        mIDValueEditText = view.findViewById(R.id.id_value);
         mIDValueEditText.setOnTouchListener(new EditTextOnTouchListener());
         mIDValueEditText.setFilters(new InputFilter[]{
                 new DecimalDigitsInputFilter(getScale()),
         });
-        mWValueEditText = (EditText) view.findViewById(R.id.w_value);
+        mWValueEditText = view.findViewById(R.id.w_value);
         mWValueEditText.setOnTouchListener(new EditTextOnTouchListener());
         mWValueEditText.setFilters(new InputFilter[]{
                 new DecimalDigitsInputFilter(getScale()),
         });
 
-        mModeSegmentedGroup = (SegmentedGroup) view.findViewById(R.id.segment_mode);
+        mModeSegmentedGroup = view.findViewById(R.id.segment_mode);
 
-        mUnitSegmentedGroup = (SegmentedGroup) view.findViewById(R.id.segment_unit);
+        mUnitSegmentedGroup = view.findViewById(R.id.segment_unit);
 
-        mMaterialOptions = (RadioGroup) mRootView.findViewById(R.id.material_options);
+        mMaterialOptions = mRootView.findViewById(R.id.material_options);
 
-        mList = (RecyclerView) view.findViewById(R.id.list);
+        mList = view.findViewById(R.id.list);
 
         Utils.disallowInterceptTouchEvent(mList);
 
         mPickers = new NumberPicker[]{
-                (NumberPicker) view.findViewById(R.id.picker1),
-                (NumberPicker) view.findViewById(R.id.picker2),
-                (NumberPicker) view.findViewById(R.id.picker3)
+                view.findViewById(R.id.picker1),
+                view.findViewById(R.id.picker2),
+                view.findViewById(R.id.picker3)
         };
     }
 
@@ -308,7 +308,7 @@ public class XRingFragment extends BaseFragment
     }
 
     void updateIDUnitLabel(Unit unit) {
-        TextView idUnitLabel = (TextView) mRootView.findViewById(R.id.id_unit);
+        TextView idUnitLabel = mRootView.findViewById(R.id.id_unit);
         idUnitLabel.setText(Unit.toString(getActivity(), unit));
     }
 
@@ -317,13 +317,13 @@ public class XRingFragment extends BaseFragment
     }
 
     void updateWUnitLabel(Unit unit) {
-        TextView wUnitLabel = (TextView) mRootView.findViewById(R.id.w_unit);
+        TextView wUnitLabel = mRootView.findViewById(R.id.w_unit);
         wUnitLabel.setText(Unit.toString(getActivity(), unit));
     }
 
     void updateGraphic(String wValue, String idValue) {
-        TextView wValueView = (TextView) mRootView.findViewById(R.id.w_graphic_value);
-        TextView idValueView = (TextView) mRootView.findViewById(R.id.id_graphic_value);
+        TextView wValueView = mRootView.findViewById(R.id.w_graphic_value);
+        TextView idValueView = mRootView.findViewById(R.id.id_graphic_value);
         wValueView.setText(wValue);
         idValueView.setText(idValue);
     }
@@ -351,7 +351,7 @@ public class XRingFragment extends BaseFragment
     }
 
     void updateUnit() {
-        TextView newStandardLabel = (TextView) mRootView.findViewById(R.id.input_note);
+        TextView newStandardLabel = mRootView.findViewById(R.id.input_note);
         newStandardLabel.setText(
                 App.mActiveUnit == Unit.MM ?
                         R.string.please_enter_value_second : R.string.please_enter_value_third);
@@ -426,9 +426,9 @@ public class XRingFragment extends BaseFragment
             if (0 == index) {
                 firstW = entry.getKey();
             }
-            w_and_w_tolerance_items[index] = new String(
+            w_and_w_tolerance_items[index] =
                     Utils.getRoundedString(getScale(), entry.getKey()) +
-                            "\n(±" + Utils.getRoundedString(getScale(), entry.getValue()) + ")");
+                            "\n(±" + Utils.getRoundedString(getScale(), entry.getValue()) + ")";
             index++;
         }
 
@@ -502,9 +502,9 @@ public class XRingFragment extends BaseFragment
             if (0 == index) {
                 firstId = id;
             }
-            id_and_id_tolerance_items[index] = new String(
+            id_and_id_tolerance_items[index] =
                     Utils.getRoundedString(getScale(), id) +
-                            "\n(±" + Utils.getRoundedString(getScale(), id_tolerance) + ")");
+                            "\n(±" + Utils.getRoundedString(getScale(), id_tolerance) + ")";
             index++;
         }
 
@@ -756,12 +756,12 @@ public class XRingFragment extends BaseFragment
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mStatusView = (ImageView) view.findViewById(R.id.status);
-                mTextView1 = (TextView) view.findViewById(R.id.text1);
-                mTextView2 = (TextView) view.findViewById(R.id.text2);
-                mTextView3 = (TextView) view.findViewById(R.id.text3);
-                mTextView4 = (TextView) view.findViewById(R.id.text4);
-                mTextView5 = (TextView) view.findViewById(R.id.text5);
+                mStatusView = view.findViewById(R.id.status);
+                mTextView1 = view.findViewById(R.id.text1);
+                mTextView2 = view.findViewById(R.id.text2);
+                mTextView3 = view.findViewById(R.id.text3);
+                mTextView4 = view.findViewById(R.id.text4);
+                mTextView5 = view.findViewById(R.id.text5);
             }
         }
 

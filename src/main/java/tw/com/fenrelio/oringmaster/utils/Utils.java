@@ -94,7 +94,7 @@ public class Utils {
 
     public static double getRoundedValue(int decimalPlace, double value) {
         // 四捨五入
-        double result = Math.round(value * Math.pow(10, (double) decimalPlace)) / Math.pow(10, (double) decimalPlace);
+        double result = Math.round(value * Math.pow(10, decimalPlace)) / Math.pow(10, decimalPlace);
         return result;
     }
 
