@@ -235,11 +235,11 @@ public class FaceSealingFragmentV2 extends BaseFragment {
       if (Unit.MM == App.mActiveUnit) {
         // The limits are 2 to 990 mm. In inch mode they are divided by the factor and rounded to 3
         // places for display.
-        minLabel = String.valueOf(Double.valueOf(2.0).intValue());
-        maxLabel = String.valueOf(Double.valueOf(990.0).intValue());
+        minLabel = String.valueOf(Double.valueOf(Face.GROOVE_ID_MIN).intValue());
+        maxLabel = String.valueOf(Double.valueOf(Face.GROOVE_ID_MAX).intValue());
       } else {
-        minLabel = Utils.getRoundedString(getScale(), 2.0 / App.INCH_TO_MM_FACTOR);
-        maxLabel = Utils.getRoundedString(getScale(), 990.0 / App.INCH_TO_MM_FACTOR);
+        minLabel = Utils.getRoundedString(getScale(), Face.GROOVE_ID_MIN / App.INCH_TO_MM_FACTOR);
+        maxLabel = Utils.getRoundedString(getScale(), Face.GROOVE_ID_MAX / App.INCH_TO_MM_FACTOR);
       }
 
       // Any earlier dialog is dismissed so that repeated Done presses do not stack dialogs.
@@ -260,11 +260,11 @@ public class FaceSealingFragmentV2 extends BaseFragment {
       String maxLabel;
       if (Unit.MM == App.mActiveUnit) {
         // The width limits are 0.1 to 30 mm, converted the same way for inch.
-        minLabel = String.valueOf(0.1);
-        maxLabel = String.valueOf(30.0);
+        minLabel = String.valueOf(ORing.GROOVE_W_MIN);
+        maxLabel = String.valueOf(ORing.GROOVE_W_MAX);
       } else {
-        minLabel = Utils.getRoundedString(getScale(), 0.1 / App.INCH_TO_MM_FACTOR);
-        maxLabel = Utils.getRoundedString(getScale(), 30.0 / App.INCH_TO_MM_FACTOR);
+        minLabel = Utils.getRoundedString(getScale(), ORing.GROOVE_W_MIN / App.INCH_TO_MM_FACTOR);
+        maxLabel = Utils.getRoundedString(getScale(), ORing.GROOVE_W_MAX / App.INCH_TO_MM_FACTOR);
       }
 
       if (mMessageDialogFragment != null) {

@@ -260,14 +260,13 @@ public class PistonSealingFragmentV2 extends BaseFragment {
       String boreMin = "";
       String boreMax = "";
       if (Unit.MM == App.mActiveUnit) {
-        // These numbers only feed the message text; the actual test is Piston.isBoreOnRange, so
-        // changing one does not change the other.
-        boreMin = String.valueOf(8);
-        boreMax = String.valueOf(1000);
+        // The limits of Piston.isBoreOnRange, shown as whole millimetres.
+        boreMin = String.valueOf((int) Piston.BORE_MIN);
+        boreMax = String.valueOf((int) Piston.BORE_MAX);
       } else {
         // The inch limits are the mm limits divided by the factor and rounded to 3 decimals.
-        boreMin = Utils.getRoundedString(getScale(), 8.0 / App.INCH_TO_MM_FACTOR);
-        boreMax = Utils.getRoundedString(getScale(), 1000.0 / App.INCH_TO_MM_FACTOR);
+        boreMin = Utils.getRoundedString(getScale(), Piston.BORE_MIN / App.INCH_TO_MM_FACTOR);
+        boreMax = Utils.getRoundedString(getScale(), Piston.BORE_MAX / App.INCH_TO_MM_FACTOR);
       }
       if (mMessageDialogFragment != null) {
         mMessageDialogFragment.dismiss();
@@ -282,13 +281,13 @@ public class PistonSealingFragmentV2 extends BaseFragment {
       String grooveWResultMax = "";
       if (Unit.MM == App.mActiveUnit) {
         // The message text only; ORing.isGrooveWOnRange does the real check.
-        grooveWResultMin = String.valueOf(0.1);
-        grooveWResultMax = String.valueOf(30.0);
+        grooveWResultMin = String.valueOf(ORing.GROOVE_W_MIN);
+        grooveWResultMax = String.valueOf(ORing.GROOVE_W_MAX);
       } else {
         grooveWResultMin =
-            Utils.getRoundedString(getScale(), 0.1 / App.INCH_TO_MM_FACTOR);
+            Utils.getRoundedString(getScale(), ORing.GROOVE_W_MIN / App.INCH_TO_MM_FACTOR);
         grooveWResultMax =
-            Utils.getRoundedString(getScale(), 30.0 / App.INCH_TO_MM_FACTOR);
+            Utils.getRoundedString(getScale(), ORing.GROOVE_W_MAX / App.INCH_TO_MM_FACTOR);
       }
       if (mMessageDialogFragment != null) {
         mMessageDialogFragment.dismiss();

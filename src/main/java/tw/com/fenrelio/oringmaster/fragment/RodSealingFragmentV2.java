@@ -263,11 +263,11 @@ public class RodSealingFragmentV2 extends BaseFragment {
       if (Unit.MM == App.mActiveUnit) {
         // Display text only; the check itself is Rod.isRodOnRange. In mm the bounds show as "7"
         // and "990". In inch they are divided by INCH_TO_MM_FACTOR and rounded to 3 decimals.
-        minRod = String.valueOf(Double.valueOf(7.0).intValue());
-        maxRod = String.valueOf(Double.valueOf(990.0).intValue());
+        minRod = String.valueOf(Double.valueOf(Rod.ROD_MIN).intValue());
+        maxRod = String.valueOf(Double.valueOf(Rod.ROD_MAX).intValue());
       } else {
-        minRod = Utils.getRoundedString(getScale(), 7.0 / App.INCH_TO_MM_FACTOR);
-        maxRod = Utils.getRoundedString(getScale(), 990.0 / App.INCH_TO_MM_FACTOR);
+        minRod = Utils.getRoundedString(getScale(), Rod.ROD_MIN / App.INCH_TO_MM_FACTOR);
+        maxRod = Utils.getRoundedString(getScale(), Rod.ROD_MAX / App.INCH_TO_MM_FACTOR);
       }
 
       // Dismisses the previous dialog so dialogs do not stack when the same value is applied
@@ -285,11 +285,11 @@ public class RodSealingFragmentV2 extends BaseFragment {
 
       if (Unit.MM == App.mActiveUnit) {
         // Shown as "0.1" and "30.0". The check itself is ORing.isGrooveWOnRange.
-        minGrooveW = String.valueOf(0.1);
-        maxGrooveW = String.valueOf(30.0);
+        minGrooveW = String.valueOf(ORing.GROOVE_W_MIN);
+        maxGrooveW = String.valueOf(ORing.GROOVE_W_MAX);
       } else {
-        minGrooveW = Utils.getRoundedString(getScale(), 0.1 / App.INCH_TO_MM_FACTOR);
-        maxGrooveW = Utils.getRoundedString(getScale(), 30.0 / App.INCH_TO_MM_FACTOR);
+        minGrooveW = Utils.getRoundedString(getScale(), ORing.GROOVE_W_MIN / App.INCH_TO_MM_FACTOR);
+        maxGrooveW = Utils.getRoundedString(getScale(), ORing.GROOVE_W_MAX / App.INCH_TO_MM_FACTOR);
       }
 
       if (mMessageDialogFragment != null) {
