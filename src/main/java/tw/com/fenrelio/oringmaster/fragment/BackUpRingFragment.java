@@ -288,8 +288,8 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     }
 
     void updateUnit() {
-        TextView labelV = mRootView.findViewById(R.id.input_note);
-        labelV.setText(App.mActiveUnit == Unit.MM ?
+        TextView inputNoteLabel = mRootView.findViewById(R.id.input_note);
+        inputNoteLabel.setText(App.mActiveUnit == Unit.MM ?
                 R.string.please_enter_value_second : R.string.please_enter_value_third);
         // Filters are swapped before the converted text is written because TextView.setText runs
         // the filters. The converted text is then limited to the new unit's digit count (3 for
@@ -386,20 +386,20 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             values[count] = entry.getKey() + "\n(±" + entry.getValue() + ")";
             count++;
         }
-        final NumberPicker picker0 = mPickers[0];
+        final NumberPicker wPicker = mPickers[0];
 
-        picker0.setSaveFromParentEnabled(false);
-        picker0.setSaveEnabled(true);
+        wPicker.setSaveFromParentEnabled(false);
+        wPicker.setSaveEnabled(true);
         // Displayed values are cleared before the range changes so the old array never has to
         // match the new range. The new array holds exactly max+1 entries and is set after the
         // range.
-        picker0.setDisplayedValues(null);
-        picker0.setMinValue(0);
-        picker0.setMaxValue(wTols.size() - 1);
-        picker0.setDisplayedValues(values);
-        picker0.setWrapSelectorWheel(false);
-        picker0.setValue(0);
-        picker0.setOnValueChangedListener((NumberPicker picker, int oldVal, final int newVal) -> {
+        wPicker.setDisplayedValues(null);
+        wPicker.setMinValue(0);
+        wPicker.setMaxValue(wTols.size() - 1);
+        wPicker.setDisplayedValues(values);
+        wPicker.setWrapSelectorWheel(false);
+        wPicker.setValue(0);
+        wPicker.setOnValueChangedListener((NumberPicker picker, int oldVal, final int newVal) -> {
             picker.clearFocus();
             LOG.i("newVal: " + picker.getDisplayedValues()[newVal]);
             // Labels have the form "<value>\n(±<tol>)". Splitting at "(" leaves "<value>\n", and
@@ -413,7 +413,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    picker0.performClick();
+                    wPicker.performClick();
                 }
             }, 1000);
         });
@@ -450,16 +450,16 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             }
             count++;
         }
-        final NumberPicker picker1 = mPickers[1];
-        picker1.setSaveFromParentEnabled(false);
-        picker1.setSaveEnabled(true);
-        picker1.setDisplayedValues(null);
-        picker1.setMinValue(0);
-        picker1.setMaxValue(rings.size() - 1);
-        picker1.setDisplayedValues(values);
-        picker1.setWrapSelectorWheel(false);
-        picker1.setValue(0);
-        picker1.setOnValueChangedListener((NumberPicker picker, int oldVal, final int newVal) -> {
+        final NumberPicker idPicker = mPickers[1];
+        idPicker.setSaveFromParentEnabled(false);
+        idPicker.setSaveEnabled(true);
+        idPicker.setDisplayedValues(null);
+        idPicker.setMinValue(0);
+        idPicker.setMaxValue(rings.size() - 1);
+        idPicker.setDisplayedValues(values);
+        idPicker.setWrapSelectorWheel(false);
+        idPicker.setValue(0);
+        idPicker.setOnValueChangedListener((NumberPicker picker, int oldVal, final int newVal) -> {
             picker.clearFocus();
             LOG.i("newVal: " + picker.getDisplayedValues()[newVal]);
             // Same label parsing as in the W picker. Only the nominal value before "(" is used for
@@ -471,7 +471,7 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    picker1.performClick();
+                    idPicker.performClick();
                 }
             }, 1000);
         });
@@ -487,80 +487,80 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
         BackupRing ring = ((MainActivity) getActivity()).
                 getDb().fetchBackupRingByWAndId(unit, w, id);
         LOG.i("found BackupRing : " + ring);
-        final String[] values2 = new String[1];
-        final String[] values3 = new String[1];
-        final String[] values4 = new String[1];
+        final String[] tValues = new String[1];
+        final String[] aValues = new String[1];
+        final String[] rValues = new String[1];
         if (ring != null) {
             if (unit == Unit.MM) {
-                values2[0] = ring.getT_mm() +
+                tValues[0] = ring.getT_mm() +
                         "\n(±" + ring.getT_tolerance_mm() + ")";
-                values3[0] = ring.getA_mm() +
+                aValues[0] = ring.getA_mm() +
                         "\n(±" + ring.getA_tolerance_mm() + ")";
-                values4[0] = ring.getR_mm() +
+                rValues[0] = ring.getR_mm() +
                         "\n(±" + ring.getR_tolerance_mm() + ")";
             } else {
-                values2[0] = ring.getT_inch() +
+                tValues[0] = ring.getT_inch() +
                         "\n(±" + ring.getT_tolerance_inch() + ")";
-                values3[0] = ring.getA_inch() +
+                aValues[0] = ring.getA_inch() +
                         "\n(±" + ring.getA_tolerance_inch() + ")";
-                values4[0] = ring.getR_inch() +
+                rValues[0] = ring.getR_inch() +
                         "\n(±" + ring.getR_tolerance_inch() + ")";
             }
         }
-        final NumberPicker picker2 = mPickers[2];
-        picker2.setSaveFromParentEnabled(false);
-        picker2.setSaveEnabled(true);
-        picker2.setDisplayedValues(null);
-        picker2.setMinValue(0);
-        picker2.setMaxValue(0);
-        picker2.setDisplayedValues(values2);
-        picker2.setWrapSelectorWheel(false);
-        picker2.setValue(0);
+        final NumberPicker tPicker = mPickers[2];
+        tPicker.setSaveFromParentEnabled(false);
+        tPicker.setSaveEnabled(true);
+        tPicker.setDisplayedValues(null);
+        tPicker.setMinValue(0);
+        tPicker.setMaxValue(0);
+        tPicker.setDisplayedValues(tValues);
+        tPicker.setWrapSelectorWheel(false);
+        tPicker.setValue(0);
         // After a scroll settles, a click is performed on the picker 100 ms later.
-        picker2.setOnScrollListener((NumberPicker picker, int scrollState) -> {
+        tPicker.setOnScrollListener((NumberPicker picker, int scrollState) -> {
             if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        picker2.performClick();
+                        tPicker.performClick();
                     }
                 }, 100);
             }
         });
-        final NumberPicker picker3 = mPickers[3];
-        picker3.setSaveFromParentEnabled(false);
-        picker3.setSaveEnabled(true);
-        picker3.setDisplayedValues(null);
-        picker3.setMinValue(0);
-        picker3.setMaxValue(0);
-        picker3.setDisplayedValues(values3);
-        picker3.setWrapSelectorWheel(false);
-        picker3.setValue(0);
-        picker3.setOnScrollListener((NumberPicker picker, int scrollState) -> {
+        final NumberPicker aPicker = mPickers[3];
+        aPicker.setSaveFromParentEnabled(false);
+        aPicker.setSaveEnabled(true);
+        aPicker.setDisplayedValues(null);
+        aPicker.setMinValue(0);
+        aPicker.setMaxValue(0);
+        aPicker.setDisplayedValues(aValues);
+        aPicker.setWrapSelectorWheel(false);
+        aPicker.setValue(0);
+        aPicker.setOnScrollListener((NumberPicker picker, int scrollState) -> {
             if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        picker3.performClick();
+                        aPicker.performClick();
                     }
                 }, 100);
             }
         });
-        final NumberPicker picker4 = mPickers[4];
-        picker4.setSaveFromParentEnabled(false);
-        picker4.setSaveEnabled(true);
-        picker4.setDisplayedValues(null);
-        picker4.setMinValue(0);
-        picker4.setMaxValue(0);
-        picker4.setDisplayedValues(values4);
-        picker4.setWrapSelectorWheel(false);
-        picker4.setValue(0);
-        picker4.setOnScrollListener((NumberPicker picker, int scrollState) -> {
+        final NumberPicker rPicker = mPickers[4];
+        rPicker.setSaveFromParentEnabled(false);
+        rPicker.setSaveEnabled(true);
+        rPicker.setDisplayedValues(null);
+        rPicker.setMinValue(0);
+        rPicker.setMaxValue(0);
+        rPicker.setDisplayedValues(rValues);
+        rPicker.setWrapSelectorWheel(false);
+        rPicker.setValue(0);
+        rPicker.setOnScrollListener((NumberPicker picker, int scrollState) -> {
             if (scrollState == NumberPicker.OnScrollListener.SCROLL_STATE_IDLE) {
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        picker4.performClick();
+                        rPicker.performClick();
                     }
                 }, 100);
             }
@@ -574,42 +574,42 @@ public class BackUpRingFragment extends BaseFragment implements RadioGroup.OnChe
     // duplicates removed, and are marked SUBSTITUTE. Only when nothing matches exactly are the
     // closest rings returned, sorted and marked CLOSE.
     List<BackupRing> calculate(Unit unit, double id, double w) {
-        List<BackupRing> data;
-        List<BackupRing> data1 = ((MainActivity) getActivity()).
+        List<BackupRing> result;
+        List<BackupRing> matched = ((MainActivity) getActivity()).
                 getDb().fetchBackupRingsByIdAndW(unit, id, w);
-        LOG.i("found matched BackupRing size : " + data1.size());
+        LOG.i("found matched BackupRing size : " + matched.size());
 
-        if (data1.size() > 0) {
-            List<BackupRing> data2 = new ArrayList<>();
-            for (BackupRing ring : data1) {
+        if (matched.size() > 0) {
+            List<BackupRing> substituted = new ArrayList<>();
+            for (BackupRing ring : matched) {
                 ring.setMatch(Match.PERFECT);
-                List<BackupRing> data3 = ((MainActivity) getActivity()).
+                List<BackupRing> substitutes = ((MainActivity) getActivity()).
                         getDb().fetchSubstitutedBackupRingsByBackupRing(ring);
-                data2.addAll(data3);
+                substituted.addAll(substitutes);
             }
             // Several perfect rings can share substitutes, so duplicates are removed before the
             // substitutes are marked.
-            data2 = Utils.removeDuplicates(data2);
-            LOG.i("found substituted BackupRing size : " + data2.size());
-            for (BackupRing ring : data2) {
+            substituted = Utils.removeDuplicates(substituted);
+            LOG.i("found substituted BackupRing size : " + substituted.size());
+            for (BackupRing ring : substituted) {
                 ring.setMatch(Match.SUBSTITUTE);
             }
-            data1.addAll(data2);
+            matched.addAll(substituted);
             // A ring can be both an exact match and a substitute. The second pass keeps the
             // combined list free of repeats, with perfect matches ahead of substitutes.
-            data = Utils.removeDuplicates(data1);
-            LOG.i("found matched+substituted BackupRing size : " + data.size());
+            result = Utils.removeDuplicates(matched);
+            LOG.i("found matched+substituted BackupRing size : " + result.size());
         } else {
             // This query takes w before id, the reverse of this method's parameters.
-            data = ((MainActivity) getActivity()).
+            result = ((MainActivity) getActivity()).
                     getDb().fetchClosestBackupRingsByWAndId(unit, w, id);
-            LOG.i("found closest BackupRing size : " + data.size());
-            Collections.sort(data, new BackupRingComparator());
-            for (BackupRing ring : data) {
+            LOG.i("found closest BackupRing size : " + result.size());
+            Collections.sort(result, new BackupRingComparator());
+            for (BackupRing ring : result) {
                 ring.setMatch(Match.CLOSE);
             }
         }
-        return data;
+        return result;
     }
 
     // One listener serves both segmented groups. Their button ids are distinct, so a single switch

@@ -341,7 +341,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
    * groove depth appears as the min and max over all matches. An empty list only reveals the
    * message, and the previous table and graphic stay as they were.
    */
-  void calculate(Unit activeUnit,double gID) {
+  void calculate(Unit activeUnit,double grooveOD) {
     double id = 0.0;
     double grooveW = 0;
     ArrayList<Double> grooveDArray = new ArrayList<>();
@@ -351,15 +351,15 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     if (result.size() > 0){
       id = result.get(0).getGrooveID();
       grooveW = result.get(0).getGrooveW();
-      updateGraphic(id,gID,Collections.min(grooveDArray),Collections.max(grooveDArray),grooveW);
-      updateTable(activeUnit,id,gID, grooveW,result);
+      updateGraphic(id,grooveOD,Collections.min(grooveDArray),Collections.max(grooveDArray),grooveW);
+      updateTable(activeUnit,id,grooveOD, grooveW,result);
       tvResultMsg.setVisibility(View.INVISIBLE);
     }else{
       tvResultMsg.setVisibility(View.VISIBLE);
     }
   }
 
-  void updateTable(Unit activeUnit,double id,double gID, double grooveW, List<ORing> oRing) {
+  void updateTable(Unit activeUnit,double id,double grooveOD, double grooveW, List<ORing> orings) {
     TextView column1_value = mRootView.findViewById(R.id.column1_value);
     TextView column2_value = mRootView.findViewById(R.id.column2_value);
     TextView column3_value = mRootView.findViewById(R.id.column3_value);
@@ -374,9 +374,9 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     // The tolerance suffix is added only to non-zero values, so an empty input shows a bare "0.00"
     // rather than "0.00(H11)".
     if(id != 0) idTolerance = "(h11)";
-    if(gID != 0) odTolerance = "(H11)";
+    if(grooveOD != 0) odTolerance = "(H11)";
     column1_value.setText(Utils.getRoundedString(getScale(),id)+idTolerance);
-    column2_value.setText(Utils.getRoundedString(getScale(),gID)+odTolerance);
+    column2_value.setText(Utils.getRoundedString(getScale(),grooveOD)+odTolerance);
     column3_value.setText(Utils.getRoundedString(getScale(),grooveW));
 
     //remove
@@ -384,18 +384,18 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     column5_value.removeAllViews();
     column7_value.removeAllViews();
     column6_value.removeAllViews();
-    if(oRing != null) {
-      for (ORing orin : oRing) {
+    if(orings != null) {
+      for (ORing oring : orings) {
         // ID and cross-section follow the active unit. Groove depth is shown as stored, with no
         // unit selection.
-        double od = Unit.MM == activeUnit ? orin.getId_mm() : orin.getId_inch();
-        double cs = Unit.MM == activeUnit ? orin.getCs_mm() : orin.getCs_inch();
-        double gd = orin.getGrooveD();
-        column4_value.addView(generateValueItem(Utils.getRoundedString(getScale(), od)));
+        double oringId = Unit.MM == activeUnit ? oring.getId_mm() : oring.getId_inch();
+        double cs = Unit.MM == activeUnit ? oring.getCs_mm() : oring.getCs_inch();
+        double gd = oring.getGrooveD();
+        column4_value.addView(generateValueItem(Utils.getRoundedString(getScale(), oringId)));
         column5_value.addView(generateValueItem(Utils.getRoundedString(getScale(), cs)));
         column7_value.addView(generateValueItem(Utils.getRoundedString(getScale(), gd)));
         // Each ring adds one cell to every column, so the columns line up row by row.
-        column6_value.addView(generateValueItem(getStandardLabel(orin)));
+        column6_value.addView(generateValueItem(getStandardLabel(oring)));
       }
     }
     else
@@ -426,25 +426,25 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     return newTextView;
   }
 
-  void updateGraphic(double min,double max,double gMin,double gMax,double gW) {
+  void updateGraphic(double id,double od,double minDepth,double maxDepth,double grooveW) {
 
     TextView tvID = mRootView.findViewById(R.id.column1_graphic_value);
     TextView tvOD = mRootView.findViewById(R.id.column2_graphic_value);
-    TextView tvDimm = mRootView.findViewById(R.id.column3_graphic_value);
-    TextView tvCs = mRootView.findViewById(R.id.column4_graphic_value);
+    TextView tvDepth = mRootView.findViewById(R.id.column3_graphic_value);
+    TextView tvGrooveW = mRootView.findViewById(R.id.column4_graphic_value);
 
-    tvID.setText(Utils.getRoundedString(getScale(),min));
-    tvOD.setText(Utils.getRoundedString(getScale(),max));
+    tvID.setText(Utils.getRoundedString(getScale(),id));
+    tvOD.setText(Utils.getRoundedString(getScale(),od));
 
 
     // Equal depths show one value. Otherwise the range is shown as "min~max", for example
     // "1.50~2.00".
-    if (gMin == gMax)
-      tvDimm.setText(Utils.getRoundedString(getScale(),gMin));
+    if (minDepth == maxDepth)
+      tvDepth.setText(Utils.getRoundedString(getScale(),minDepth));
     else
-      tvDimm.setText(Utils.getRoundedString(getScale(),gMin) + "~" + Utils.getRoundedString(getScale(),gMax));
+      tvDepth.setText(Utils.getRoundedString(getScale(),minDepth) + "~" + Utils.getRoundedString(getScale(),maxDepth));
 
-    tvCs.setText(Utils.getRoundedString(getScale(),gW));
+    tvGrooveW.setText(Utils.getRoundedString(getScale(),grooveW));
 
 
   }

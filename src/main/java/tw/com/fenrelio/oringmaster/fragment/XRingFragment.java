@@ -351,8 +351,8 @@ public class XRingFragment extends BaseFragment
     }
 
     void updateUnit() {
-        TextView newStandardLabel = mRootView.findViewById(R.id.input_note);
-        newStandardLabel.setText(
+        TextView inputNoteLabel = mRootView.findViewById(R.id.input_note);
+        inputNoteLabel.setText(
                 App.mActiveUnit == Unit.MM ?
                         R.string.please_enter_value_second : R.string.please_enter_value_third);
 
@@ -576,21 +576,21 @@ public class XRingFragment extends BaseFragment
                 .fetchXRingsByIdAndW(material, unit, id, w);
         LOG.i("found matched XRing size : " + results.size());
         if (results.size() > 0) {
-            List<XRing> subsitutedResults = new ArrayList<>();
+            List<XRing> substitutedResults = new ArrayList<>();
             for (XRing r : results) {
                 r.setMatch(Match.PERFECT);
-                subsitutedResults.addAll(((MainActivity) getActivity()).getDb()
+                substitutedResults.addAll(((MainActivity) getActivity()).getDb()
                         .fetchSubstitutedXRingsByXRing(r));
             }
 
             // Substitutes are deduplicated among themselves first, then again against the perfect
             // matches.
-            subsitutedResults = Utils.removeDuplicates(subsitutedResults);
-            LOG.i("found substituted XRing size : " + subsitutedResults.size());
-            for (XRing r : subsitutedResults) {
+            substitutedResults = Utils.removeDuplicates(substitutedResults);
+            LOG.i("found substituted XRing size : " + substitutedResults.size());
+            for (XRing r : substitutedResults) {
                 r.setMatch(Match.SUBSTITUTE);
             }
-            results.addAll(subsitutedResults);
+            results.addAll(substitutedResults);
 
             List<XRing> matchedResults = Utils.removeDuplicates(results);
             LOG.i("found matched+substituted XRing size : " + matchedResults.size());

@@ -739,9 +739,9 @@ public class DbHelper extends SQLiteAssetHelper {
 	 * Width to tolerance map, in ascending width order. DISTINCT spans all eight columns, so equal
 	 * widths collapse and the last tolerance read wins.
 	 */
-	public Map<Double, Double> fetchAllXRingWAndWTolerances(Material inputMateiral, Unit inputUnit){
+	public Map<Double, Double> fetchAllXRingWAndWTolerances(Material inputMaterial, Unit inputUnit){
 		final String order_by;
-		if(inputMateiral == Material.FKM){
+		if(inputMaterial == Material.FKM){
 			order_by = inputUnit == Unit.INCH ? "w_fkm_inch"  + " ASC" : "w_fkm_mm" + " ASC";
 		}else{
 			order_by = inputUnit == Unit.INCH ? "w_nbr_inch" + " ASC" : "w_nbr_mm" + " ASC";
@@ -767,7 +767,7 @@ public class DbHelper extends SQLiteAssetHelper {
 						for(int i = 0; i < cursorCount; i++){
 							final double w;
 							final double w_tolerance;
-							if(inputMateiral == Material.NBR){
+							if(inputMaterial == Material.NBR){
 								w = cursor.getDouble(cursor.getColumnIndexOrThrow(inputUnit == Unit.MM ? 
 										"w_nbr_mm" : "w_nbr_inch"));
 								w_tolerance = cursor.getDouble(cursor.getColumnIndexOrThrow(inputUnit == Unit.MM ? 
