@@ -67,14 +67,12 @@ public class FaceSealingFragmentV2 extends BaseFragment {
   List<ORing> result;
 
   public static FaceSealingFragmentV2 newInstance() {
-    final FaceSealingFragmentV2 fragment = new FaceSealingFragmentV2();
-    return fragment;
+    return new FaceSealingFragmentV2();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_face_sealing, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_face_sealing, container, false);
   }
 
   @Override
@@ -173,8 +171,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
     {
       // A leading dot is shown with a 0 in front, so ".5" becomes "0.5" with the cursor at the
       // end. The local string still reads ".5", which parses to the same number.
-      String tempString = availableText.substring(0,1);
-      if(tempString.equals("."))
+      if(availableText.substring(0,1).equals("."))
       {
         mGrooveOdValueEditText.setText("0" + availableText);
         mGrooveOdValueEditText.setSelection(mGrooveOdValueEditText.getText().length());
@@ -197,8 +194,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
       return;
     }else if(availableText.length() > 0)
     {
-      String tempString = availableText.substring(0,1);
-      if(tempString.equals("."))
+      if(availableText.substring(0,1).equals("."))
       {
         mGrooveWValueEditText.setText("0" + availableText);
         mGrooveWValueEditText.setSelection(mGrooveWValueEditText.getText().length());
@@ -297,8 +293,7 @@ public class FaceSealingFragmentV2 extends BaseFragment {
   String getStandardLabel(ORing oRing) {
     LOG.d("updateStandardLabel: " + oRing);
     if (null != oRing) {
-      final String label = oRing.getNormalizedStandard(getActivity());
-      return label;
+      return oRing.getNormalizedStandard(getActivity());
     } else {
       return "";
     }

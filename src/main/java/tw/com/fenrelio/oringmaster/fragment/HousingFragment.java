@@ -27,14 +27,12 @@ public class HousingFragment extends BaseFragment {
   private String mTabTag;
 
   public static HousingFragment newInstance() {
-    final HousingFragment fragment = new HousingFragment();
-    return fragment;
+    return new HousingFragment();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_housing, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_housing, container, false);
   }
 
   @Override

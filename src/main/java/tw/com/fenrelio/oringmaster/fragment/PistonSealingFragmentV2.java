@@ -84,8 +84,7 @@ public class PistonSealingFragmentV2 extends BaseFragment {
   List<ORing> result;
 
   public static PistonSealingFragmentV2 newInstance() {
-    PistonSealingFragmentV2 fragment = new PistonSealingFragmentV2();
-    return fragment;
+    return new PistonSealingFragmentV2();
   }
 
   @Nullable

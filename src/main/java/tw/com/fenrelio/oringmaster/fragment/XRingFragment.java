@@ -103,11 +103,8 @@ public class XRingFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view;
-        view = inflater.inflate(R.layout.fragment_xring,
+        return inflater.inflate(R.layout.fragment_xring,
                 container, false);
-
-        return view;
     }
 
     @Override

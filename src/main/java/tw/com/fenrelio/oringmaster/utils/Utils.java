@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 
 public class Utils {
 
@@ -94,16 +93,13 @@ public class Utils {
 
     public static double getRoundedValue(int decimalPlace, double value) {
         // 四捨五入
-        double result = Math.round(value * Math.pow(10, decimalPlace)) / Math.pow(10, decimalPlace);
-        return result;
+        return Math.round(value * Math.pow(10, decimalPlace)) / Math.pow(10, decimalPlace);
     }
 
     public static <T> List<T> removeDuplicates(List<T> list) {
         // LinkedHashSet keeps the first of each equal element in original order; the input list is
         // not changed.
-        Set<T> set = new LinkedHashSet<> (list);
-        List <T> newList = new ArrayList<> (set);
-        return newList;
+        return new ArrayList<>(new LinkedHashSet<>(list));
     }
 
     // 取得 AverageClost
